@@ -142,7 +142,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
      */
     private void addTextSticker(String str) {
         selectionType = 0;
-        e();
+        supportInvalidateOptionsMenu();
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
         layoutParams.gravity = 17;
         TextView textView = new TextView(this);
@@ -175,7 +175,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
         textView.setBackgroundResource(R.drawable.border);
         FileUtils.hide(stickerButton);
         FileUtils.show(textColorButton, textSizeButton, textStyleButton, colorPicker);
-        fontRecycler.a(0);
+        fontRecycler.scrollToPosition(0);
         fontAdapter.setSelectedPosition(0);
         if (selectedIndex != -1) {
             colorPicker.setColorBarPosition(0);
@@ -377,7 +377,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
         for (int i = 0; i < textStickers.size(); i++) {
             ((TextSticker) textStickers.get(i)).getTextView().setBackground(null);
         }
-        e();
+        supportInvalidateOptionsMenu();
     }
 
     private void clearImageSelection() {
@@ -385,15 +385,15 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
         for (int i = 0; i < imageStickers.size(); i++) {
             ((ImageView) imageStickers.get(i)).setBackground(null);
         }
-        e();
+        supportInvalidateOptionsMenu();
     }
 
     @SuppressLint({"ClickableViewAccessibility"})
     private void closeAddText() {
         addTextMode = false;
         selectionType = -1;
-        e();
-        g().a("Photo Editor");
+        supportInvalidateOptionsMenu();
+        getSupportActionBar().setTitle("Photo Editor");
         mainLayout.removeView(addTextLayout);
         FileUtils.hideKeyboard(getApplicationContext(), addTextInput);
         mainLayout.invalidate();
@@ -401,9 +401,9 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
 
     @SuppressLint({"ClickableViewAccessibility"})
     private void openAddText() {
-        g().a("Add Text");
+        getSupportActionBar().setTitle("Add Text");
         addTextMode = true;
-        e();
+        supportInvalidateOptionsMenu();
         addTextLayout = getLayoutInflater().inflate(R.layout.layout_add_text, null);
         mainLayout.addView(addTextLayout);
         addTextLayout.bringToFront();
@@ -435,10 +435,10 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
      */
     private void showDiscardDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(true);
-        builder.a(getResources().getString(R.string.discard_dialog_title));
-        builder.b(getResources().getString(R.string.discard_dialog_msg));
-        builder.b(getResources().getString(R.string.discard_dialog_btn_discard), new DialogInterface.OnClickListener() {
+        builder.setCancelable(true);
+        builder.setTitle(getResources().getString(R.string.discard_dialog_title));
+        builder.setMessage(getResources().getString(R.string.discard_dialog_msg));
+        builder.setNegativeButton(getResources().getString(R.string.discard_dialog_btn_discard), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
                 Intent intent = new Intent(EditorActivity.this, ImageAlbumListActivity.class);
@@ -446,8 +446,8 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
                 startActivity(intent);
             }
         });
-        builder.a(android.R.string.no, null);
-        builder.c();
+        builder.setPositiveButton(android.R.string.no, null);
+        builder.show();
     }
 
     /**
@@ -481,7 +481,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
         FileUtils.hide(stickerRecycler);
         addImageSticker(i);
         stickerMode = false;
-        e();
+        supportInvalidateOptionsMenu();
     }
 
     /**
@@ -495,7 +495,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
         } else if (stickerRecycler.getVisibility() == 0) {
             stickerRecycler.setVisibility(View.GONE);
             stickerMode = false;
-            e();
+            supportInvalidateOptionsMenu();
         } else {
             showDiscardDialog();
         }
@@ -536,12 +536,12 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
                     stickerMode = true;
                     clearImageSelection();
                     clearTextSelection();
-                    e();
+                    supportInvalidateOptionsMenu();
                     stickerRecycler.setVisibility(View.VISIBLE);
                     return;
                 }
                 stickerMode = false;
-                e();
+                supportInvalidateOptionsMenu();
                 stickerRecycler.setVisibility(View.GONE);
                 return;
             default:
@@ -655,7 +655,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
             selectionType = -1;
             FileUtils.show(stickerButton, addTextButton);
             FileUtils.hide(textColorButton, textSizeBar, textSizeButton, textSizeButton, textStyleButton, colorPicker);
-            e();
+            supportInvalidateOptionsMenu();
         }
         return super.onOptionsItemSelected(menuItem);
     }
@@ -681,13 +681,13 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
                 selectedIndex = i;
                 selectedViewId = ((TextSticker) textStickers.get(i)).getTextView().getId();
                 selectionType = 0;
-                e();
+                supportInvalidateOptionsMenu();
                 FileUtils.hide(stickerButton);
                 FileUtils.show(textColorButton, textSizeButton, textStyleButton);
                 ((TextSticker) textStickers.get(i)).getTextView().bringToFront();
                 ((TextSticker) textStickers.get(i)).getTextView().invalidate();
                 fontAdapter.setSelectedPosition(((TextSticker) textStickers.get(selectedIndex)).getFontIndex());
-                fontRecycler.a(((TextSticker) textStickers.get(selectedIndex)).getFontIndex());
+                fontRecycler.scrollToPosition(((TextSticker) textStickers.get(selectedIndex)).getFontIndex());
             } else {
                 ((TextSticker) textStickers.get(i)).getTextView().setBackground(null);
             }
@@ -700,7 +700,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
                 FileUtils.hide(textColorButton, textSizeBar, textSizeButton, textStyleButton, colorPicker);
                 selectedViewId = ((ImageView) imageStickers.get(i2)).getId();
                 selectionType = 1;
-                e();
+                supportInvalidateOptionsMenu();
                 ((ImageView) imageStickers.get(i2)).bringToFront();
                 ((ImageView) imageStickers.get(i2)).invalidate();
             } else {

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.wr.pubgphotoeditor.R;
 
 import java.util.ArrayList;
@@ -43,8 +43,8 @@ public class AlbumListAdapter extends RecyclerView.Adapter {
     public void bindAlbum(AlbumViewHolder holder, final int position) {
         // The cover is the path chosen by scanFolderImages, which is never "" for any album that
         // is shown.
-        g_2.a(activity).a(albums.get(position).getThumbnail())
-                .a().a(R.drawable.loading).a(holder.thumbnailView);
+        Glide.with(activity).load(albums.get(position).getThumbnail())
+                .centerCrop().placeholder(R.drawable.loading).into(holder.thumbnailView);
         holder.folderNameView.setText(albums.get(position).getName());
         // The count is the string from the scan, for example "12" shows as "12 image(s)".
         holder.countView.setText(albums.get(position).getCount() + " image(s)");

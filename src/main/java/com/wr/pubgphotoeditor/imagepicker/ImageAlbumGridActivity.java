@@ -24,7 +24,7 @@ public class ImageAlbumGridActivity extends AppCompatActivity {
     PhotoGridAdapter adapter;
     RecyclerView recyclerView;
     Toolbar toolbar;
-    android.support.v7.app.b progressDialog;
+    android.support.v7.app.AlertDialog progressDialog;
     boolean resumed;
     private String folderPath;
 

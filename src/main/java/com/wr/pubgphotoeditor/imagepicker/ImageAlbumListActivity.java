@@ -196,7 +196,7 @@ public class ImageAlbumListActivity extends AppCompatActivity {
                 Collections.sort(albums, new AlbumNameComparator());
                 recyclerView.setLayoutManager(new LinearLayoutManager(ImageAlbumListActivity.this));
                 DividerItemDecoration itemDecoration = new DividerItemDecoration(ImageAlbumListActivity.this,
-                        new LinearLayoutManager(ImageAlbumListActivity.this).g());
+                        new LinearLayoutManager(ImageAlbumListActivity.this).getOrientation());
                 // The divider is added on every load that finds albums, so a repeated load on the
                 // same RecyclerView adds it again.
                 recyclerView.addItemDecoration(itemDecoration);

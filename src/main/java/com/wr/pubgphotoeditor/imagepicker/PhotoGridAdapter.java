@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.wr.pubgphotoeditor.EditorActivity;
 import com.wr.pubgphotoeditor.R;
 
@@ -41,8 +41,8 @@ public class PhotoGridAdapter extends RecyclerView.Adapter {
 
     public void bindPhoto(PhotoViewHolder holder, final int position) {
         // Loads the thumbnail from the file path, with R.drawable.loading shown while it loads.
-        g_2.a(activity).a(photos.get(position).getPath())
-                .a(R.drawable.loading).a().a(holder.thumbnail);
+        Glide.with(activity).load(photos.get(position).getPath())
+                .placeholder(R.drawable.loading).centerCrop().into(holder.thumbnail);
         // The click listener captures position at bind time, so it holds only while the list is
         // not changed after binding.
         holder.thumbnail.setOnClickListener(new View.OnClickListener() {

@@ -7,7 +7,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -23,7 +24,7 @@ import java.util.ArrayList;
  * Full-screen pager over MyCreationActivity.items, opened at the index passed in the "position"
  * extra.
  */
-public class ImagePreviewActivity extends c {
+public class ImagePreviewActivity extends AppCompatActivity {
 
     private ViewPager viewPager;
     private ArrayList<CreationItem> items;
@@ -31,20 +32,20 @@ public class ImagePreviewActivity extends c {
     private ImagePagerAdapter adapter;
     Toolbar toolbar;
 
-    ViewPager.f pageListener = new ViewPager.f() {
+    ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         // Page selected
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
             // Kept current so share and delete act on the page being shown.
             ImagePreviewActivity.this.position = position;
         }
@@ -57,11 +58,11 @@ public class ImagePreviewActivity extends c {
 
     private void setupToolbar() {
         toolbar = findViewById(R.id.toolbarImagePreview);
-        a(toolbar);
-        g().a(getResources().getString(R.string.image_preview));
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(getResources().getString(R.string.image_preview));
         viewPager = findViewById(R.id.viewpagerImageSlide);
-        g().b(true);
-        g().a(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     private void setupData() {
@@ -76,16 +77,16 @@ public class ImagePreviewActivity extends c {
 
     private void setupPager() {
         viewPager.setAdapter(adapter);
-        viewPager.a(pageListener);
-        viewPager.a(position, false);
+        viewPager.addOnPageChangeListener(pageListener);
+        viewPager.setCurrentItem(position, false);
     }
 
     private void confirmDelete() {
-        android.support.v7.app.b.a builder = new android.support.v7.app.b.a(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        builder.a("Delete");
-        builder.b(getString(R.string.are_sure_you_want_to_delete_image) + "?");
-        builder.a(getString(R.string.btn_yes), new DialogInterface.OnClickListener() {
+        builder.setTitle("Delete");
+        builder.setMessage(getString(R.string.are_sure_you_want_to_delete_image) + "?");
+        builder.setPositiveButton(getString(R.string.btn_yes), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -118,7 +119,7 @@ public class ImagePreviewActivity extends c {
                 dialog.dismiss();
             }
         });
-        builder.b(getString(R.string.btn_no), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.btn_no), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -126,7 +127,7 @@ public class ImagePreviewActivity extends c {
             }
         });
 
-        builder.c();
+        builder.show();
     }
 
     @Override

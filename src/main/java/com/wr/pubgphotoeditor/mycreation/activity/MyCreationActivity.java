@@ -13,7 +13,8 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.os.StrictMode;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Menu;
@@ -40,7 +41,7 @@ import java.util.Comparator;
  * Grid of saved images from the app-named folder on external storage. A long press enters
  * multi-select for share and delete.
  */
-public class MyCreationActivity extends c {
+public class MyCreationActivity extends AppCompatActivity {
 
     /**
      * Static so ImagePreviewActivity can page through this same list. It is replaced with a new
@@ -73,9 +74,9 @@ public class MyCreationActivity extends c {
         items = new ArrayList<CreationItem>();
         selectedItems = new ArrayList<CreationItem>();
 
-        g().b(true);
-        g().a(true);
-        g().a("My Creation");
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("My Creation");
     }
 
     private void initViews() {
@@ -83,7 +84,7 @@ public class MyCreationActivity extends c {
         toolbar = (Toolbar) findViewById(R.id.toolbarMyCreation);
         addImageButton = findViewById(R.id.ivCreateImage);
 
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         addImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -228,13 +229,13 @@ public class MyCreationActivity extends c {
     }
 
     private void confirmDelete() {
-        android.support.v7.app.b.a builder = new android.support.v7.app.b.a(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        builder.a(getString(R.string.title_delete));
+        builder.setTitle(getString(R.string.title_delete));
         // The prompt includes the count, e.g. "... 3 images?".
-        builder.b(getString(R.string.are_sure_you_want_to_delete_image) + " " + selectedItems.size()
+        builder.setMessage(getString(R.string.are_sure_you_want_to_delete_image) + " " + selectedItems.size()
                 + " " + getResources().getString(R.string.images) + "?");
-        builder.a(getString(R.string.btn_yes), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getString(R.string.btn_yes), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -274,14 +275,14 @@ public class MyCreationActivity extends c {
                 }).start();
             }
         });
-        builder.b(getString(R.string.btn_no), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.btn_no), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -369,8 +370,8 @@ public class MyCreationActivity extends c {
 
     public void enterSelectionMode() {
         isSelecting = true;
-        e();
-        g().a(selectedItems.size() + "");
+        supportInvalidateOptionsMenu();
+        getSupportActionBar().setTitle(selectedItems.size() + "");
     }
 
     /**
@@ -380,14 +381,14 @@ public class MyCreationActivity extends c {
     public void exitSelectionMode() {
         isSelecting = false;
         selectMode = false;
-        e();
+        supportInvalidateOptionsMenu();
 
         for (int i = 0; i < selectedItems.size(); i++) {
             items.get(items.indexOf(selectedItems.get(i))).setSelected(false);
         }
         adapter.notifyDataSetChanged();
         selectedItems.clear();
-        g().a("My Creation");
+        getSupportActionBar().setTitle("My Creation");
 
     }
 

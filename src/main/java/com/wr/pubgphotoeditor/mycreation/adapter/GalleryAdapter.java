@@ -1,7 +1,7 @@
 package com.wr.pubgphotoeditor.mycreation.adapter;
 
 import android.app.Activity;
-import android.support.v4.a.a_2;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.wr.pubgphotoeditor.R;
 import com.wr.pubgphotoeditor.mycreation.activity.CreationItem;
 
@@ -73,18 +73,18 @@ public class GalleryAdapter extends BaseAdapter {
         }
 
         // Load the image, showing the loading drawable as its thumbnail
-        g_2.a(activity).a(this.items.get(postion).getPath())
-                .a(g_2.a(activity)
-                        .a(Integer.valueOf(R.drawable.loading)))
-                .a(holder.icon);
+        Glide.with(activity).load(this.items.get(postion).getPath())
+                .thumbnail(Glide.with(activity)
+                        .load(Integer.valueOf(R.drawable.loading)))
+                .into(holder.icon);
         // Both branches must set visibility and background, because a recycled row may still show
         // the previous item's selection state.
         if (items.get(postion).isSelected()) {
             holder.selectIcon.setVisibility(View.VISIBLE);
-            holder.background.setBackgroundColor(a_2.c(activity, R.color.colorAccent));
+            holder.background.setBackgroundColor(ContextCompat.getColor(activity, R.color.colorAccent));
         } else {
             holder.selectIcon.setVisibility(View.GONE);
-            holder.background.setBackgroundColor(a_2.c(activity, R.color.white));
+            holder.background.setBackgroundColor(ContextCompat.getColor(activity, R.color.white));
         }
         System.gc();
         return view;

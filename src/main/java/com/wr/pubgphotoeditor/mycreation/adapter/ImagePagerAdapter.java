@@ -2,12 +2,12 @@ package com.wr.pubgphotoeditor.mycreation.adapter;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.q;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.wr.pubgphotoeditor.mycreation.activity.CreationItem;
 import com.wr.pubgphotoeditor.widget.ZoomImageView;
 
@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Pager over the caller's creation list, one zoomable image per page. No page views are cached;
  * each is built on demand and removed when the pager drops it.
  */
-public class ImagePagerAdapter extends q {
+public class ImagePagerAdapter extends PagerAdapter {
 
     private LayoutInflater inflater;
     private Context context;
@@ -33,13 +33,13 @@ public class ImagePagerAdapter extends q {
 
     // Number of pages
     @Override
-    public int a() {
+    public int getCount() {
         return items.size();
     }
 
     // Position of a page's item, -2 when it is no longer in the list
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         int index = this.items.indexOf(object);
         if (index == -1) {
             return -2;
@@ -50,18 +50,18 @@ public class ImagePagerAdapter extends q {
 
     // Creates the page view for a position
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
 
 
         // A fresh view for every page, since the destroy callback below removes it from the
         // container.
         ZoomImageView imageView = new ZoomImageView(context);
 
-        g_2
-                .b(context)
-                .a(items.get(position).getPath())
-                .h()
-                .a(imageView);
+        Glide
+                .with(context)
+                .load(items.get(position).getPath())
+                .dontAnimate()
+                .into(imageView);
 
         ((ViewPager) container).addView(imageView, 0);
 
@@ -72,13 +72,13 @@ public class ImagePagerAdapter extends q {
 
     // Removes the page view
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 
     // Whether the view belongs to the page object
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         return view == ((View) object);
     }
 }
