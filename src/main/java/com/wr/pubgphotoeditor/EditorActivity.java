@@ -385,6 +385,9 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
         for (int i = 0; i < imageStickers.size(); i++) {
             ((ImageView) imageStickers.get(i)).setBackground(null);
         }
+        if (selectedSticker != null) {
+            selectedSticker.setInEdit(false);
+        }
         supportInvalidateOptionsMenu();
     }
 

@@ -122,7 +122,7 @@ public class StickerView extends View {
         }
         paint.setColor(Color.RED);
         canvas.drawCircle(c[0], c[1], handleRadius, paint);
-        paint.setColor(Color.BLUE);
+        paint.setColor(Color.DKGRAY);
         canvas.drawCircle(c[4], c[5], handleRadius, paint);
         paint.setColor(Color.WHITE);
         float r = handleRadius / 2;
