@@ -2,11 +2,13 @@ package com.wr.pubgphotoeditor.mycreation;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 
@@ -106,6 +108,34 @@ public class MyCreationTest {
         ViewPager pager = preview.findViewById(R.id.viewpagerImageSlide);
         assertEquals(1, pager.getCurrentItem());
         assertTrue(pager.getChildAt(0) instanceof ZoomImageView);
+    }
+
+    @Test
+    public void previewPageZoomsWithPinchAndPansWhileZoomed() throws Exception {
+        MyCreationActivity activity = open();
+        press(activity, 0, false);
+        ImagePreviewActivity preview = Robolectric.buildActivity(ImagePreviewActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        final ZoomImageView page = (ZoomImageView) ((ViewPager) preview.findViewById(R.id.viewpagerImageSlide)).getChildAt(0);
+        TestSupport.waitFor(() -> page.getDrawable() != null);
+        float[] fitted = new float[9];
+        page.getImageMatrix().getValues(fitted);
+
+        int secondDown = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+        TestSupport.touch(page, MotionEvent.ACTION_DOWN, 60, 200);
+        TestSupport.touch(page, secondDown, 60, 200, 260, 200);
+        TestSupport.touch(page, MotionEvent.ACTION_MOVE, 40, 200, 280, 200);
+        TestSupport.touch(page, MotionEvent.ACTION_MOVE, 0, 200, 320, 200);
+        TestSupport.touch(page, MotionEvent.ACTION_UP, 0, 200);
+        float[] zoomed = new float[9];
+        page.getImageMatrix().getValues(zoomed);
+        assertEquals(fitted[Matrix.MSCALE_X] * 320 / 240, zoomed[Matrix.MSCALE_X], 0.01f);
+
+        TestSupport.touch(page, MotionEvent.ACTION_DOWN, 200, 200);
+        TestSupport.touch(page, MotionEvent.ACTION_MOVE, 150, 200);
+        float[] panned = new float[9];
+        page.getImageMatrix().getValues(panned);
+        assertEquals(zoomed[Matrix.MTRANS_X] - 50, panned[Matrix.MTRANS_X], 0.01f);
     }
 
     @Test
