@@ -177,7 +177,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
         FileUtils.show(textColorButton, textSizeButton, textStyleButton, colorPicker);
         fontRecycler.scrollToPosition(0);
         fontAdapter.setSelectedPosition(0);
-        if (selectedIndex != -1) {
+        if (selectedIndex == -1) {
             colorPicker.setColorBarPosition(0);
         } else {
             int colorForPosition = colorPicker.getPositionForColor(((TextSticker) textStickers.get(selectedIndex)).getColor());
@@ -559,9 +559,9 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
                         break;
                     case R.id.tvTextSIZE:
                         if (textSizeBar.getVisibility() == View.GONE) {
-                            // The bar is seeded from the selected sticker's current text size
-                            // before it is shown.
-                            textSizeBar.setProgress((int) ((TextSticker) textStickers.get(selectedIndex)).getTextView().getTextSize());
+                            // The bar is seeded from the selected sticker's current text size,
+                            // in sp as the bar applies it, before it is shown.
+                            textSizeBar.setProgress((int) (((TextSticker) textStickers.get(selectedIndex)).getTextView().getTextSize() / getResources().getDisplayMetrics().scaledDensity));
                             FileUtils.show(textSizeBar);
                             viewArr2 = new View[]{fontRecycler, colorPicker};
                             break;
@@ -657,7 +657,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
             }
             selectionType = -1;
             FileUtils.show(stickerButton, addTextButton);
-            FileUtils.hide(textColorButton, textSizeBar, textSizeButton, textSizeButton, textStyleButton, colorPicker);
+            FileUtils.hide(textColorButton, textSizeBar, textSizeButton, fontRecycler, textStyleButton, colorPicker);
             supportInvalidateOptionsMenu();
         }
         return super.onOptionsItemSelected(menuItem);
@@ -724,6 +724,8 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
      * scanned as image/jpeg so it shows in the gallery.
      */
     public class ImageSaveTask extends AsyncTask {
+        boolean failed;
+
         protected Void saveBitmap(Bitmap... bitmapArr) {
             File file = new File(Environment.getExternalStorageDirectory().toString() + "/" + getResources().getString(R.string.app_name));
             file.mkdirs();
@@ -740,16 +742,22 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
                 return null;
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
                 return null;
             }
         }
 
         /**
          * FLAG_ACTIVITY_CLEAR_TOP (67108864) drops activities above an existing
-         * MyCreationActivity, and finish() removes the editor as well.
+         * MyCreationActivity, and finish() removes the editor as well. When the file could not be
+         * written, the editor stays open with its edits.
          */
         protected void openMyCreation(Void voidR) {
             super.onPostExecute(voidR);
+            if (failed) {
+                FileUtils.showToast(getApplicationContext(), "Image not saved");
+                return;
+            }
             Intent intent = new Intent(EditorActivity.this, MyCreationActivity.class);
             intent.setFlags(67108864);
             startActivity(intent);

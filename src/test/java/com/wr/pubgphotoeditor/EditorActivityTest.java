@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -111,6 +112,7 @@ public class EditorActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void stylesTheSelectedText() {
         TextView text = addText("Hello");
         editor.findViewById(R.id.tvTextStyle).performClick();
@@ -133,9 +135,11 @@ public class EditorActivityTest {
 
         editor.findViewById(R.id.tvTextSIZE).performClick();
         SeekBar size = editor.findViewById(R.id.sbTextSize);
+        // The bar counts in sp; at density 2, 40sp is 80 px.
         assertEquals(40, size.getProgress());
+        assertEquals(80f, text.getTextSize(), 0.01f);
         size.setProgress(60);
-        assertEquals(60f, text.getTextSize(), 0.01f);
+        assertEquals(120f, text.getTextSize(), 0.01f);
     }
 
     @Test
@@ -148,8 +152,10 @@ public class EditorActivityTest {
         assertEquals(50f, text.getTranslationX(), 0.01f);
         assertEquals(20f, text.getTranslationY(), 0.01f);
         assertNotNull(text.getBackground());
+        editor.findViewById(R.id.tvTextStyle).performClick();
 
         shadowOf(editor).clickMenuItem(R.id.item_delete);
+        assertEquals(View.GONE, editor.findViewById(R.id.rvFonts).getVisibility());
         assertEquals(1, container.getChildCount());
         assertEquals("World", ((TextView) container.getChildAt(0)).getText().toString());
     }
@@ -169,10 +175,19 @@ public class EditorActivityTest {
     public void savesWhatTheDrawingAreaShowsAndOpensMyCreation() throws Exception {
         addText("Hello");
         View drawArea = editor.findViewById(R.id.rlForDrawBitmap);
+        // A file where the folder belongs: the picture cannot be written, and the editor stays.
+        File folder = new File(Environment.getExternalStorageDirectory(), "Photo Editor");
+        assertTrue(folder.createNewFile());
+        shadowOf(editor).clickMenuItem(R.id.itemSaveTextSticker);
+        TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
+        assertTrue(folder.delete());
+
         shadowOf(editor).clickMenuItem(R.id.itemSaveTextSticker);
         TestSupport.waitFor(() -> editor.isFinishing());
 
-        File[] saved = new File(Environment.getExternalStorageDirectory(), "Photo Editor").listFiles();
+        File[] saved = folder.listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().matches("IMG_\\d{8}_\\d{6}\\.jpg"));
         BitmapFactory.Options bounds = new BitmapFactory.Options();

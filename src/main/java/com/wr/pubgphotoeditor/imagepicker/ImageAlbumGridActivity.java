@@ -42,13 +42,12 @@ public class ImageAlbumGridActivity extends AppCompatActivity {
     }
 
     /**
-     * Runs on the background thread of LoadPhotosTask and only appends to photos; the adapter is
-     * built later on the main thread.
+     * Runs on the background thread of LoadPhotosTask and only appends to photos; the title and
+     * the adapter are set later on the main thread.
      */
     private void loadPhotos() {
         File folder = new File(folderPath);
         folderName = folder.getName().toString();
-        toolbar.setTitle(folderName);
         if (folder.isDirectory()) {
             files = folder.listFiles();
             // Walks the listing from last to first, so the grid shows files in the reverse of
@@ -111,11 +110,9 @@ public class ImageAlbumGridActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // photos is kept across resumes, so a second load adds the same files to the existing
-            // list again.
-            if (photos == null) {
-                photos = new ArrayList<PhotoItem>();
-            }
+            // A new list for every load, so a reload neither repeats the files nor changes the list
+            // that the grid on screen still reads.
+            photos = new ArrayList<PhotoItem>();
         }
 
         @Override
@@ -127,6 +124,7 @@ public class ImageAlbumGridActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            toolbar.setTitle(folderName);
             // With no images the grid gets no adapter and stays blank.
             if (photos.size() > 0) {
                 recyclerView.setLayoutManager(new GridLayoutManager(ImageAlbumGridActivity.this, 3));

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -83,10 +84,17 @@ public class ImagePickerTest {
         Intent gridIntent = shadowOf(albums).getNextStartedActivity();
         assertEquals(ImageAlbumGridActivity.class.getName(), gridIntent.getComponent().getClassName());
 
-        final ImageAlbumGridActivity grid = Robolectric.buildActivity(ImageAlbumGridActivity.class, gridIntent).setup().get();
+        ActivityController<ImageAlbumGridActivity> controller = Robolectric.buildActivity(ImageAlbumGridActivity.class, gridIntent).setup();
+        final ImageAlbumGridActivity grid = controller.get();
         final RecyclerView photos = grid.findViewById(R.id.rvAlbumGridActivity);
         TestSupport.waitFor(() -> photos.getChildCount() == 1);
         assertEquals("Pictures", grid.getSupportActionBar().getTitle());
+        // Coming back to the grid scans the folder again, into a list of its own.
+        final RecyclerView.Adapter shown = photos.getAdapter();
+        controller.pause().resume();
+        TestSupport.waitFor(() -> photos.getAdapter() != shown && photos.getChildCount() == 1);
+        assertEquals(1, photos.getAdapter().getItemCount());
+        assertEquals(1, shown.getItemCount());
         photos.getChildAt(0).performClick();
         Intent editor = shadowOf(grid).getNextStartedActivity();
         assertEquals(EditorActivity.class.getName(), editor.getComponent().getClassName());

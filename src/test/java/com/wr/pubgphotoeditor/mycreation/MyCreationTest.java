@@ -11,11 +11,13 @@ import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 
 import com.wr.pubgphotoeditor.MainActivity;
 import com.wr.pubgphotoeditor.R;
 import com.wr.pubgphotoeditor.TestSupport;
 import com.wr.pubgphotoeditor.imagepicker.ImageAlbumListActivity;
+import com.wr.pubgphotoeditor.mycreation.activity.CreationItem;
 import com.wr.pubgphotoeditor.mycreation.activity.ImagePreviewActivity;
 import com.wr.pubgphotoeditor.mycreation.activity.MyCreationActivity;
 import com.wr.pubgphotoeditor.widget.ZoomImageView;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -34,6 +37,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +48,7 @@ public class MyCreationTest {
     private File a;
     private File b;
     private File c;
+    private ActivityController<MyCreationActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -55,7 +60,8 @@ public class MyCreationTest {
     }
 
     private MyCreationActivity open() throws Exception {
-        final MyCreationActivity activity = Robolectric.buildActivity(MyCreationActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MyCreationActivity.class).setup();
+        final MyCreationActivity activity = controller.get();
         final GridView grid = activity.findViewById(R.id.gvCreationtList);
         TestSupport.waitFor(() -> grid.getAdapter() != null);
         return activity;
@@ -75,9 +81,11 @@ public class MyCreationTest {
     }
 
     private static void confirm(boolean yes) {
+        shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(yes ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // The click alone: what it hands to the main thread from other threads is left queued.
+        shadowOf(Looper.getMainLooper()).runOneTask();
     }
 
     @Test
@@ -178,8 +186,14 @@ public class MyCreationTest {
 
         shadowOf(activity).clickMenuItem(R.id.action_delete);
         confirm(true);
-        TestSupport.waitFor(() -> !c.exists() && MyCreationActivity.items.size() == 2);
         final GridView grid = activity.findViewById(R.id.gvCreationtList);
+        // Until the main thread refreshes the grid, its list keeps the count the grid knows.
+        for (int i = 0; c.exists() && i < 500; i++) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(100);
+        assertEquals(grid.getCount(), grid.getAdapter().getCount());
+        TestSupport.waitFor(() -> !c.exists() && MyCreationActivity.items.size() == 2);
         TestSupport.waitFor(() -> "My Creation".equals(activity.getSupportActionBar().getTitle()));
         assertEquals(2, grid.getCount());
         assertTrue(a.exists() && b.exists());
@@ -196,6 +210,16 @@ public class MyCreationTest {
         assertFalse(a.exists());
         assertTrue(b.exists() && c.exists());
         assertEquals(2, MyCreationActivity.items.size());
+
+        // Back on the grid the folder is read again, into a new list: the one shown stays as it is.
+        ArrayList<CreationItem> shown = MyCreationActivity.items;
+        CreationItem first = shown.get(0);
+        final GridView grid = activity.findViewById(R.id.gvCreationtList);
+        final ListAdapter adapter = grid.getAdapter();
+        controller.pause().resume();
+        TestSupport.waitFor(() -> grid.getAdapter() != adapter);
+        assertSame(first, shown.get(0));
+        assertEquals(2, grid.getCount());
     }
 
     @Test

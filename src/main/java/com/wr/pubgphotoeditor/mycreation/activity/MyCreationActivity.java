@@ -45,7 +45,7 @@ public class MyCreationActivity extends AppCompatActivity {
 
     /**
      * Static so ImagePreviewActivity can page through this same list. It is replaced with a new
-     * list on every onCreate.
+     * list on every onCreate and every load.
      */
     public static ArrayList<CreationItem> items;
     private GridView grid;
@@ -105,8 +105,10 @@ public class MyCreationActivity extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 0) {
-                // Cleared before exitSelectionMode so its loop does not look up deleted items, for
-                // which indexOf would give -1.
+                // The deleted items leave the grid's list here, on the main thread. selectedItems
+                // is cleared before exitSelectionMode so its loop does not look up deleted items,
+                // for which indexOf would give -1.
+                items.removeAll(selectedItems);
                 selectedItems.clear();
                 adapter.notifyDataSetChanged();
                 progressDialog.dismiss();
@@ -248,8 +250,8 @@ public class MyCreationActivity extends AppCompatActivity {
                 progressDialog.setMessage(getResources().getString(R.string.deleting));
                 progressDialog.show();
 
-                // Deletion runs off the main thread and only touches the lists and files. All view
-                // work is handed to handler afterwards.
+                // Deletion runs off the main thread and only touches the files. The lists and all
+                // view work are handed to handler afterwards.
                 new Thread(new Runnable() {
 
                     @Override
@@ -258,9 +260,6 @@ public class MyCreationActivity extends AppCompatActivity {
                             File file = new File(selectedItems.get(i).getPath());
 
                             FileUtils.deleteFile(file);
-                            // Removes the same instance by identity. selectedItems is cleared only
-                            // later, in the handler, so this loop's index stays valid.
-                            items.remove(selectedItems.get(i));
                             MediaScannerConnection.scanFile(
                                     MyCreationActivity.this,
                                     new String[]{file.getAbsolutePath()},
@@ -286,10 +285,11 @@ public class MyCreationActivity extends AppCompatActivity {
     }
 
     /**
-     * Called from LoadTask's worker thread. It empties the shared list and refills it.
+     * Called from LoadTask's worker thread. It fills a new list, so the grid on screen keeps
+     * reading the old one until setupGrid shows the new one.
      */
     public void loadImages() {
-        items.clear();
+        items = new ArrayList<CreationItem>();
         try {
             String root = Environment.getExternalStorageDirectory().toString();
 
@@ -307,8 +307,8 @@ public class MyCreationActivity extends AppCompatActivity {
             if (files != null) {
                 for (File file : files) {
                     // Matches .jpg, .JPG, .png and .PNG only; mixed case such as .Jpg is skipped.
-                    if ((file.isFile() && file.getName().endsWith(".jpg")) || file.getName().endsWith(".JPG") ||
-                            file.getName().endsWith(".png") || file.getName().endsWith(".PNG")) {
+                    if (file.isFile() && (file.getName().endsWith(".jpg") || file.getName().endsWith(".JPG") ||
+                            file.getName().endsWith(".png") || file.getName().endsWith(".PNG"))) {
                         CreationItem CreationItem = new CreationItem();
                         CreationItem.setPath(file.getAbsolutePath().toString());
                         items.add(CreationItem);
