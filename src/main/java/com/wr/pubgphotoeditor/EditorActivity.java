@@ -7,6 +7,7 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.media.MediaScannerConnection;
 import android.os.AsyncTask;
@@ -19,10 +20,12 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -53,14 +56,14 @@ import java.util.Date;
 public class EditorActivity extends AppCompatActivity implements View.OnClickListener, EditorCallback, RecyclerHelper.RecyclerItemClickListener {
 
     /**
-     * Only action 6 (EditorInfo.IME_ACTION_DONE) is handled; other actions return false so the
+     * Only EditorInfo.IME_ACTION_DONE is handled; other actions return false so the
      * keyboard's default handling runs. Blank or whitespace-only input shows a toast, keeps the
      * panel open and still consumes the event.
      */
     TextView.OnEditorActionListener editorActionListener = new TextView.OnEditorActionListener() {
         public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
             boolean z = false;
-            if (i != 6) {
+            if (i != EditorInfo.IME_ACTION_DONE) {
                 return false;
             }
             if (EditorActivity.this.addTextInput.getText().toString().trim().length() <= 0) {
@@ -137,19 +140,19 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * Adds a centred (gravity 17), wrap-content (-2) text view in opaque black (-16777216) at
-     * 40sp, records it in textStickers and shows the text tools.
+     * Adds a centred, wrap-content text view in opaque black at 40sp, records it in textStickers
+     * and shows the text tools.
      */
     private void addTextSticker(String str) {
         selectionType = 0;
         supportInvalidateOptionsMenu();
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
-        layoutParams.gravity = 17;
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.CENTER;
         TextView textView = new TextView(this);
         textView.setText(str);
-        textView.setTextColor(-16777216);
+        textView.setTextColor(Color.BLACK);
         textView.setTextSize(40.0f);
-        textView.setGravity(17);
+        textView.setGravity(Gravity.CENTER);
         textView.setOnTouchListener(touchListener);
         textView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -186,7 +189,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * Each sticker fills the container (-1 is MATCH_PARENT) and handles its own drag and scale.
+     * Each sticker fills the container and handles its own drag and scale.
      * stickerViews must already exist, which initEditor ensures.
      */
     private void addImageSticker(int i) {
@@ -210,8 +213,8 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
                 }
             }
         });
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
-        layoutParams.gravity = 17;
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        layoutParams.gravity = Gravity.CENTER;
         container.addView(stickerView, layoutParams);
         stickerViews.add(stickerView);
         stickerView.setOperationListener(new StickerView.StickerOperationListener() {
@@ -289,7 +292,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
      */
     private void initEditor() {
         stickerViews = new ArrayList();
-        fontRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        fontRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         fontRecycler.setHasFixedSize(true);
         setupFontList();
         setupStickerList();
@@ -433,8 +436,8 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * Discarding drops all edits and returns to the album list with FLAG_ACTIVITY_CLEAR_TOP
-     * (67108864). The negative button has a null listener and only dismisses.
+     * Discarding drops all edits and returns to the album list with FLAG_ACTIVITY_CLEAR_TOP. The
+     * negative button has a null listener and only dismisses.
      */
     private void showDiscardDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -445,7 +448,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
                 Intent intent = new Intent(EditorActivity.this, ImageAlbumListActivity.class);
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             }
         });
@@ -488,14 +491,14 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * The add-text panel closes first, then a visible sticker grid (0 is View.VISIBLE). Only
+     * The add-text panel closes first, then a visible sticker grid. Only
      * otherwise is the discard dialog shown. super is never called, so back never finishes the
      * editor directly.
      */
     public void onBackPressed() {
         if (addTextMode) {
             closeAddText();
-        } else if (stickerRecycler.getVisibility() == 0) {
+        } else if (stickerRecycler.getVisibility() == View.VISIBLE) {
             stickerRecycler.setVisibility(View.GONE);
             stickerMode = false;
             supportInvalidateOptionsMenu();
@@ -628,9 +631,8 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
         int itemId = menuItem.getItemId();
         if (itemId != R.id.item_delete) {
             if (itemId != R.id.itemSaveTextSticker) {
-                // 16908332 is android.R.id.home, the toolbar's up button, which is routed through
-                // the same back handling.
-                if (itemId == 16908332) {
+                // The toolbar's up button is routed through the same back handling.
+                if (itemId == android.R.id.home) {
                     onBackPressed();
                 }
             } else if (addTextMode) {
@@ -748,7 +750,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
         }
 
         /**
-         * FLAG_ACTIVITY_CLEAR_TOP (67108864) drops activities above an existing
+         * FLAG_ACTIVITY_CLEAR_TOP drops activities above an existing
          * MyCreationActivity, and finish() removes the editor as well. When the file could not be
          * written, the editor stays open with its edits.
          */
@@ -759,7 +761,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
                 return;
             }
             Intent intent = new Intent(EditorActivity.this, MyCreationActivity.class);
-            intent.setFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             finish();
         }

@@ -241,7 +241,7 @@ public class MyCreationActivity extends AppCompatActivity {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (Build.VERSION.SDK_INT <= 19) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                     progressDialog = new ProgressDialog(MyCreationActivity.this);
                 } else {
                     progressDialog = new ProgressDialog(MyCreationActivity.this);
@@ -356,7 +356,7 @@ public class MyCreationActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            if (Build.VERSION.SDK_INT <= 19) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                 dialog = new ProgressDialog(MyCreationActivity.this);
             } else {
                 dialog = new ProgressDialog(MyCreationActivity.this);

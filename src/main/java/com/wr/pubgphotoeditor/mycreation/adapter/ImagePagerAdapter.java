@@ -37,12 +37,12 @@ public class ImagePagerAdapter extends PagerAdapter {
         return items.size();
     }
 
-    // Position of a page's item, -2 when it is no longer in the list
+    // Position of a page's item, POSITION_NONE when it is no longer in the list
     @Override
     public int getItemPosition(Object object) {
         int index = this.items.indexOf(object);
         if (index == -1) {
-            return -2;
+            return POSITION_NONE;
         } else {
             return index;
         }
