@@ -3,7 +3,6 @@ package com.wr.pubgphotoeditor;
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -62,7 +61,6 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
      */
     TextView.OnEditorActionListener editorActionListener = new TextView.OnEditorActionListener() {
         public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-            boolean z = false;
             if (i != EditorInfo.IME_ACTION_DONE) {
                 return false;
             }
@@ -183,8 +181,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
         if (selectedIndex == -1) {
             colorPicker.setColorBarPosition(0);
         } else {
-            int colorForPosition = colorPicker.getPositionForColor(((TextSticker) textStickers.get(selectedIndex)).getColor());
-            colorPicker.setColorBarPosition(colorForPosition);
+            colorPicker.setColorBarPosition(colorPicker.getPositionForColor(textStickers.get(selectedIndex).getColor()));
         }
     }
 
@@ -299,8 +296,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
 
 
         photoPath = getIntent().getStringExtra("photo");
-        Bitmap bitmapFromPath = BitmapFactory.decodeFile(photoPath);
-        selectedImage.setImageBitmap(bitmapFromPath);
+        selectedImage.setImageBitmap(BitmapFactory.decodeFile(photoPath));
 
         touchListener = new StickerTouchListener(this);
 
@@ -328,7 +324,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
             // This writes to the selected text sticker, so a valid selectedIndex is needed. The
             // bar is shown only through the text-size button of a selected text.
             public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-                ((TextSticker) textStickers.get(selectedIndex)).getTextView().setTextSize((float) i);
+                textStickers.get(selectedIndex).getTextView().setTextSize(i);
             }
         });
     }
@@ -341,8 +337,8 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
         colorPicker.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
             public void onColorChanged(int i, int i2, int i3) {
                 if (!(selectedText == null || selectedIndex == -1)) {
-                    ((TextSticker) textStickers.get(selectedIndex)).getTextView().setTextColor(i3);
-                    ((TextSticker) textStickers.get(selectedIndex)).setColor(i3);
+                    textStickers.get(selectedIndex).getTextView().setTextColor(i3);
+                    textStickers.get(selectedIndex).setColor(i3);
                 }
             }
         });
@@ -378,7 +374,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
     private void clearTextSelection() {
         selectionType = -1;
         for (int i = 0; i < textStickers.size(); i++) {
-            ((TextSticker) textStickers.get(i)).getTextView().setBackground(null);
+            textStickers.get(i).getTextView().setBackground(null);
         }
         supportInvalidateOptionsMenu();
     }
@@ -386,7 +382,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
     private void clearImageSelection() {
         selectionType = -1;
         for (int i = 0; i < imageStickers.size(); i++) {
-            ((ImageView) imageStickers.get(i)).setBackground(null);
+            imageStickers.get(i).setBackground(null);
         }
         if (selectedSticker != null) {
             selectedSticker.setInEdit(false);
@@ -462,16 +458,15 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
      */
     public void applyTypeface(Typeface typeface) {
         currentTypeface = typeface;
-        ((TextSticker) textStickers.get(selectedIndex)).getTextView().setTypeface(typeface);
+        textStickers.get(selectedIndex).getTextView().setTypeface(typeface);
         fontAdapter.refresh();
     }
 
     public void onItemClick(RecyclerView recyclerView, int i, View view) {
         if (recyclerView.getId() == R.id.rvFonts) {
-            AssetManager assets = getAssets();
-            applyTypeface(i == 0 ? null : Typeface.createFromAsset(assets, "fonts/" + ((String) fontNames.get(i))));
+            applyTypeface(i == 0 ? null : Typeface.createFromAsset(getAssets(), "fonts/" + fontNames.get(i)));
             if (selectedIndex != -1) {
-                ((TextSticker) textStickers.get(selectedIndex)).setFontIndex(i);
+                textStickers.get(selectedIndex).setFontIndex(i);
             }
             fontAdapter.setSelectedPosition(i);
         }
@@ -513,22 +508,19 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
      */
     public void onClick(View view) {
         int id = view.getId();
-        View[] viewArr;
         View[] viewArr2;
         switch (id) {
             case R.id.flContainer:
                 clearTextSelection();
                 clearImageSelection();
                 FileUtils.hide(fontRecycler, textSizeBar, textStyleButton, textSizeButton, textColorButton, colorPicker);
-                viewArr = new View[]{addTextButton, stickerButton};
-                FileUtils.show(viewArr);
+                FileUtils.show(addTextButton, stickerButton);
                 return;
             case R.id.ivSelectedImage:
                 clearTextSelection();
                 clearImageSelection();
                 FileUtils.hide(fontRecycler, textSizeBar, textStyleButton, textSizeButton, textColorButton, colorPicker);
-                viewArr = new View[]{addTextButton, stickerButton};
-                FileUtils.show(viewArr);
+                FileUtils.show(addTextButton, stickerButton);
                 return;
             case R.id.tvAddText:
                 FileUtils.hide(stickerRecycler);
@@ -564,7 +556,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
                         if (textSizeBar.getVisibility() == View.GONE) {
                             // The bar is seeded from the selected sticker's current text size,
                             // in sp as the bar applies it, before it is shown.
-                            textSizeBar.setProgress((int) (((TextSticker) textStickers.get(selectedIndex)).getTextView().getTextSize() / getResources().getDisplayMetrics().scaledDensity));
+                            textSizeBar.setProgress((int) (textStickers.get(selectedIndex).getTextView().getTextSize() / getResources().getDisplayMetrics().scaledDensity));
                             FileUtils.show(textSizeBar);
                             viewArr2 = new View[]{fontRecycler, colorPicker};
                             break;
@@ -651,10 +643,10 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
             }
         } else if (selectionType != -1) {
             if (selectionType == 0) {
-                container.removeView(((TextSticker) textStickers.get(selectedIndex)).getTextView());
+                container.removeView(textStickers.get(selectedIndex).getTextView());
                 textStickers.remove(selectedIndex);
             } else if (selectionType == 1) {
-                container.removeView((View) imageStickers.get(selectedIndex));
+                container.removeView(imageStickers.get(selectedIndex));
                 imageStickers.remove(selectedIndex);
             }
             selectionType = -1;
@@ -681,35 +673,35 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
             FileUtils.show(addTextButton, stickerButton);
         }
         for (int i = 0; i < textStickers.size(); i++) {
-            if (view.getId() == ((TextSticker) textStickers.get(i)).getTextView().getId()) {
-                ((TextSticker) textStickers.get(i)).getTextView().setBackgroundResource(R.drawable.border);
+            if (view.getId() == textStickers.get(i).getTextView().getId()) {
+                textStickers.get(i).getTextView().setBackgroundResource(R.drawable.border);
                 selectedIndex = i;
-                selectedViewId = ((TextSticker) textStickers.get(i)).getTextView().getId();
+                selectedViewId = textStickers.get(i).getTextView().getId();
                 selectionType = 0;
                 supportInvalidateOptionsMenu();
                 FileUtils.hide(stickerButton);
                 FileUtils.show(textColorButton, textSizeButton, textStyleButton);
-                ((TextSticker) textStickers.get(i)).getTextView().bringToFront();
-                ((TextSticker) textStickers.get(i)).getTextView().invalidate();
-                fontAdapter.setSelectedPosition(((TextSticker) textStickers.get(selectedIndex)).getFontIndex());
-                fontRecycler.scrollToPosition(((TextSticker) textStickers.get(selectedIndex)).getFontIndex());
+                textStickers.get(i).getTextView().bringToFront();
+                textStickers.get(i).getTextView().invalidate();
+                fontAdapter.setSelectedPosition(textStickers.get(selectedIndex).getFontIndex());
+                fontRecycler.scrollToPosition(textStickers.get(selectedIndex).getFontIndex());
             } else {
-                ((TextSticker) textStickers.get(i)).getTextView().setBackground(null);
+                textStickers.get(i).getTextView().setBackground(null);
             }
         }
         for (int i2 = 0; i2 < imageStickers.size(); i2++) {
-            if (view.getId() == ((ImageView) imageStickers.get(i2)).getId()) {
-                ((ImageView) imageStickers.get(i2)).setBackgroundResource(R.drawable.border);
+            if (view.getId() == imageStickers.get(i2).getId()) {
+                imageStickers.get(i2).setBackgroundResource(R.drawable.border);
                 selectedIndex = i2;
                 FileUtils.show(stickerButton, addTextButton);
                 FileUtils.hide(textColorButton, textSizeBar, textSizeButton, textStyleButton, colorPicker);
-                selectedViewId = ((ImageView) imageStickers.get(i2)).getId();
+                selectedViewId = imageStickers.get(i2).getId();
                 selectionType = 1;
                 supportInvalidateOptionsMenu();
-                ((ImageView) imageStickers.get(i2)).bringToFront();
-                ((ImageView) imageStickers.get(i2)).invalidate();
+                imageStickers.get(i2).bringToFront();
+                imageStickers.get(i2).invalidate();
             } else {
-                ((ImageView) imageStickers.get(i2)).setBackground(null);
+                imageStickers.get(i2).setBackground(null);
             }
         }
     }

@@ -47,7 +47,7 @@ public class ImageAlbumGridActivity extends AppCompatActivity {
      */
     private void loadPhotos() {
         File folder = new File(folderPath);
-        folderName = folder.getName().toString();
+        folderName = folder.getName();
         if (folder.isDirectory()) {
             files = folder.listFiles();
             // Walks the listing from last to first, so the grid shows files in the reverse of

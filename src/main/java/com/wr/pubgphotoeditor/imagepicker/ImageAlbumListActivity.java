@@ -144,7 +144,7 @@ public class ImageAlbumListActivity extends AppCompatActivity {
                         if (!thumony.equals("") && !count.equals("0")) {
                             // The third argument becomes the item's path, and that is what the
                             // grid screen receives as "parent_folder".
-                            AlbumItem album = new AlbumItem(parentFolderName, parentFolderPath, parentFolder.getAbsolutePath().toString(), thumony, count);
+                            AlbumItem album = new AlbumItem(parentFolderName, parentFolderPath, parentFolder.getAbsolutePath(), thumony, count);
                             albums.add(album);
                         }
                     }

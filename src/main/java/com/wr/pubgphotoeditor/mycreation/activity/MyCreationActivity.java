@@ -310,7 +310,7 @@ public class MyCreationActivity extends AppCompatActivity {
                     if (file.isFile() && (file.getName().endsWith(".jpg") || file.getName().endsWith(".JPG") ||
                             file.getName().endsWith(".png") || file.getName().endsWith(".PNG"))) {
                         CreationItem CreationItem = new CreationItem();
-                        CreationItem.setPath(file.getAbsolutePath().toString());
+                        CreationItem.setPath(file.getAbsolutePath());
                         items.add(CreationItem);
                     }
                 }

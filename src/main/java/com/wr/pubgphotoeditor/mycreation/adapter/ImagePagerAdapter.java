@@ -1,7 +1,6 @@
 package com.wr.pubgphotoeditor.mycreation.adapter;
 
 import android.content.Context;
-import android.support.v4.view.ViewPager;
 import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -63,7 +62,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                 .dontAnimate()
                 .into(imageView);
 
-        ((ViewPager) container).addView(imageView, 0);
+        container.addView(imageView, 0);
 
         // The view itself serves as the page key, which is why the view check below compares by
         // identity.
@@ -79,6 +78,6 @@ public class ImagePagerAdapter extends PagerAdapter {
     // Whether the view belongs to the page object
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        return view == ((View) object);
+        return view == object;
     }
 }
