@@ -60,8 +60,8 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
      * panel open and still consumes the event.
      */
     TextView.OnEditorActionListener editorActionListener = new TextView.OnEditorActionListener() {
-        public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-            if (i != EditorInfo.IME_ACTION_DONE) {
+        public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+            if (actionId != EditorInfo.IME_ACTION_DONE) {
                 return false;
             }
             if (EditorActivity.this.addTextInput.getText().toString().trim().length() <= 0) {
@@ -189,9 +189,9 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
      * Each sticker fills the container and handles its own drag and scale.
      * stickerViews must already exist, which initEditor ensures.
      */
-    private void addImageSticker(int i) {
+    private void addImageSticker(int resourceId) {
         final StickerView stickerView = new StickerView(this);
-        stickerView.setImageResource(i);
+        stickerView.setImageResource(resourceId);
         stickerView.setOperationListener(new StickerView.StickerOperationListener() {
             public void onDelete() {
                 stickerViews.remove(stickerView);
@@ -323,8 +323,8 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
 
             // This writes to the selected text sticker, so a valid selectedIndex is needed. The
             // bar is shown only through the text-size button of a selected text.
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-                textStickers.get(selectedIndex).getTextView().setTextSize(i);
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                textStickers.get(selectedIndex).getTextView().setTextSize(progress);
             }
         });
     }
@@ -335,10 +335,10 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
      */
     private void setColorListener() {
         colorPicker.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
-            public void onColorChanged(int i, int i2, int i3) {
+            public void onColorChanged(int colorBarPosition, int alphaBarPosition, int color) {
                 if (!(selectedText == null || selectedIndex == -1)) {
-                    textStickers.get(selectedIndex).getTextView().setTextColor(i3);
-                    textStickers.get(selectedIndex).setColor(i3);
+                    textStickers.get(selectedIndex).getTextView().setTextColor(color);
+                    textStickers.get(selectedIndex).setColor(color);
                 }
             }
         });
@@ -417,18 +417,18 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * The bitmap is sized from drawLayout, so this needs a laid-out view; createBitmap throws for
+     * The bitmap is sized from drawLayout, so this needs a laid-out view; Bitmap.createBitmap throws for
      * a zero width or height. The cache is copied into the new bitmap before it is destroyed, and
      * disk writing is left to the background task.
      */
     private void saveImage() {
-        Bitmap createBitmap = Bitmap.createBitmap(drawLayout.getWidth(), drawLayout.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(drawLayout.getWidth(), drawLayout.getHeight(), Bitmap.Config.ARGB_8888);
         drawLayout.setDrawingCacheEnabled(true);
         drawLayout.buildDrawingCache();
-        new Canvas(createBitmap).drawBitmap(drawLayout.getDrawingCache(), 0.0f, 0.0f, null);
+        new Canvas(bitmap).drawBitmap(drawLayout.getDrawingCache(), 0.0f, 0.0f, null);
         drawLayout.setDrawingCacheEnabled(false);
         drawLayout.destroyDrawingCache();
-        new ImageSaveTask().execute(new Bitmap[]{createBitmap});
+        new ImageSaveTask().execute(new Bitmap[]{bitmap});
     }
 
     /**
@@ -441,7 +441,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
         builder.setTitle(getResources().getString(R.string.discard_dialog_title));
         builder.setMessage(getResources().getString(R.string.discard_dialog_msg));
         builder.setNegativeButton(getResources().getString(R.string.discard_dialog_btn_discard), new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.dismiss();
                 Intent intent = new Intent(EditorActivity.this, ImageAlbumListActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -462,25 +462,25 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
         fontAdapter.refresh();
     }
 
-    public void onItemClick(RecyclerView recyclerView, int i, View view) {
+    public void onItemClick(RecyclerView recyclerView, int position, View view) {
         if (recyclerView.getId() == R.id.rvFonts) {
-            applyTypeface(i == 0 ? null : Typeface.createFromAsset(getAssets(), "fonts/" + fontNames.get(i)));
+            applyTypeface(position == 0 ? null : Typeface.createFromAsset(getAssets(), "fonts/" + fontNames.get(position)));
             if (selectedIndex != -1) {
-                textStickers.get(selectedIndex).setFontIndex(i);
+                textStickers.get(selectedIndex).setFontIndex(position);
             }
-            fontAdapter.setSelectedPosition(i);
+            fontAdapter.setSelectedPosition(position);
         }
     }
 
-    public void onEditingChanged(boolean z) {
+    public void onEditingChanged(boolean editing) {
     }
 
     /**
      * Picking from the grid hides it, adds the sticker and leaves sticker mode.
      */
-    public void onStickerSelected(int i) {
+    public void onStickerSelected(int resourceId) {
         FileUtils.hide(stickerRecycler);
-        addImageSticker(i);
+        addImageSticker(resourceId);
         stickerMode = false;
         supportInvalidateOptionsMenu();
     }
@@ -721,18 +721,18 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
         boolean failed;
 
         protected Void saveBitmap(Bitmap... bitmapArr) {
-            File file = new File(Environment.getExternalStorageDirectory().toString() + "/" + getResources().getString(R.string.app_name));
-            file.mkdirs();
-            File file2 = new File(file, "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpg");
-            if(file2.exists()){
-                file2.delete();
+            File folder = new File(Environment.getExternalStorageDirectory().toString() + "/" + getResources().getString(R.string.app_name));
+            folder.mkdirs();
+            File imageFile = new File(folder, "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpg");
+            if(imageFile.exists()){
+                imageFile.delete();
             }
             try {
-                FileOutputStream fileOutputStream = new FileOutputStream(file2);
+                FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
                 bitmapArr[0].compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                 fileOutputStream.flush();
                 fileOutputStream.close();
-                MediaScannerConnection.scanFile(EditorActivity.this, new String[]{file2.getAbsolutePath()}, new String[]{"image/jpeg"}, null);
+                MediaScannerConnection.scanFile(EditorActivity.this, new String[]{imageFile.getAbsolutePath()}, new String[]{"image/jpeg"}, null);
                 return null;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -746,8 +746,8 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
          * MyCreationActivity, and finish() removes the editor as well. When the file could not be
          * written, the editor stays open with its edits.
          */
-        protected void openMyCreation(Void voidR) {
-            super.onPostExecute(voidR);
+        protected void openMyCreation(Void result) {
+            super.onPostExecute(result);
             if (failed) {
                 FileUtils.showToast(getApplicationContext(), "Image not saved");
                 return;

@@ -137,14 +137,14 @@ public class ImageAlbumListActivity extends AppCompatActivity {
                         ArrayList<String> folderData = scanFolderImages(parentFolder);
                         String parentFolderName = parentFolder.getName();
                         String parentFolderPath = String.valueOf(parentFolder);
-                        String thumony = folderData.get(0);
+                        String coverPath = folderData.get(0);
                         String count = folderData.get(1);
                         // A folder is kept only when the scan found at least one image, so a
                         // bucket whose files all fail the size or extension test is dropped.
-                        if (!thumony.equals("") && !count.equals("0")) {
+                        if (!coverPath.equals("") && !count.equals("0")) {
                             // The third argument becomes the item's path, and that is what the
                             // grid screen receives as "parent_folder".
-                            AlbumItem album = new AlbumItem(parentFolderName, parentFolderPath, parentFolder.getAbsolutePath(), thumony, count);
+                            AlbumItem album = new AlbumItem(parentFolderName, parentFolderPath, parentFolder.getAbsolutePath(), coverPath, count);
                             albums.add(album);
                         }
                     }

@@ -309,9 +309,9 @@ public class MyCreationActivity extends AppCompatActivity {
                     // Matches .jpg, .JPG, .png and .PNG only; mixed case such as .Jpg is skipped.
                     if (file.isFile() && (file.getName().endsWith(".jpg") || file.getName().endsWith(".JPG") ||
                             file.getName().endsWith(".png") || file.getName().endsWith(".PNG"))) {
-                        CreationItem CreationItem = new CreationItem();
-                        CreationItem.setPath(file.getAbsolutePath());
-                        items.add(CreationItem);
+                        CreationItem item = new CreationItem();
+                        item.setPath(file.getAbsolutePath());
+                        items.add(item);
                     }
                 }
             }

@@ -55,7 +55,7 @@ public class GalleryAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int postion, View view, ViewGroup parent) {
+    public View getView(int position, View view, ViewGroup parent) {
         ViewHolder holder;
         // A recycled view already carries its ViewHolder in the tag, so the findViewById lookups
         // run once per inflated row.
@@ -73,13 +73,13 @@ public class GalleryAdapter extends BaseAdapter {
         }
 
         // Load the image, showing the loading drawable as its thumbnail
-        Glide.with(activity).load(this.items.get(postion).getPath())
+        Glide.with(activity).load(this.items.get(position).getPath())
                 .thumbnail(Glide.with(activity)
                         .load(Integer.valueOf(R.drawable.loading)))
                 .into(holder.icon);
         // Both branches must set visibility and background, because a recycled row may still show
         // the previous item's selection state.
-        if (items.get(postion).isSelected()) {
+        if (items.get(position).isSelected()) {
             holder.selectIcon.setVisibility(View.VISIBLE);
             holder.background.setBackgroundColor(ContextCompat.getColor(activity, R.color.colorAccent));
         } else {
