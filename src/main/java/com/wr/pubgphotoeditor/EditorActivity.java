@@ -417,7 +417,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * The bitmap is sized from drawLayout, so this needs a laid-out view; Bitmap.createBitmap throws for
+     * The bitmap is sized from drawLayout, so this needs a laid-out view; createBitmap throws for
      * a zero width or height. The cache is copied into the new bitmap before it is destroyed, and
      * disk writing is left to the background task.
      */
